@@ -152,7 +152,7 @@ public class HomeActivity extends AppCompatActivity {
                 }
             }
             else if (Intent.ACTION_SEND.equals(action) && type.endsWith("pdf")) {
-                uri = intent.getData();
+                uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 if (checkExtension(String.valueOf(uri))) {
                     Intent i = new Intent(HomeActivity.this, PdfActivity.class);
                     i.putExtra("uri", uri);
