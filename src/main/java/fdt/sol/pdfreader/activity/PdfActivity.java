@@ -1,6 +1,7 @@
 package fdt.sol.pdfreader.activity;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -168,7 +169,9 @@ public class PdfActivity extends AppCompatActivity {
         String imageUri = Uri.fromFile(file).toString();
         if (!realmHelper.checkImageUri(strUri, imageUri)) {
             try (FileOutputStream out = new FileOutputStream(file)) {
-                pdfRenderer.renderImage(0).compress(Bitmap.CompressFormat.PNG, 100, out);
+                // Called right after showPage(0), so the page shown is page 1: it is not drawn again.
+                ((BitmapDrawable) imgPage.getDrawable()).getBitmap()
+                        .compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             realmHelper.addImageDataToRealm(strUri, imageUri, fileName);
         }
