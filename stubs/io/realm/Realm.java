@@ -48,6 +48,10 @@ public class Realm {
         return new Realm(file, rows);
     }
 
+    /** Rows stay shared by the app's other instances, so there is nothing to release. */
+    public void close() {
+    }
+
     public void beginTransaction() {
     }
 

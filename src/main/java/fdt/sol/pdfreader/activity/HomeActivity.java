@@ -84,6 +84,12 @@ public class HomeActivity extends AppCompatActivity {
         recentListLoad();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRealm.close();
+    }
+
     /*====================================================================================
     *
     * Function initializeVariable
@@ -135,10 +141,10 @@ public class HomeActivity extends AppCompatActivity {
         Intent intent = getIntent();
         if(intent != null) {
             String action = intent.getAction();
-            String type = intent.getType();
+            String type = String.valueOf(intent.getType());
 
             // Only VIEW and SEND intents whose MIME type ends in "pdf" are forwarded; anything
-            // else just shows the home screen.
+            // else, a missing type ("null") too, just shows the home screen.
             if (Intent.ACTION_VIEW.equals(action) && type.endsWith("pdf")) {
                 uri = intent.getData();
                 if (checkExtension(String.valueOf(uri))) {
@@ -315,8 +321,11 @@ public class HomeActivity extends AppCompatActivity {
     boolean checkExtension(String strFileName){
         // Compares the last three characters, case-insensitive, e.g. "file.PDF" (length 8) gives
         // substring(5) = "PDF", true. Math.max keeps strings under three characters from throwing:
-        // "df" compares whole and returns false. A null Uri arrives as "null" and fails.
-        return strFileName.substring(Math.max(strFileName.length() - 3, 0)).equalsIgnoreCase("pdf");
+        // "df" compares whole and returns false. A null Uri arrives as "null" and fails. A content
+        // address without the name, e.g. ".../document/1234", passes when its provider gives the
+        // PDF MIME type.
+        return strFileName.substring(Math.max(strFileName.length() - 3, 0)).equalsIgnoreCase("pdf")
+                || "application/pdf".equals(getContentResolver().getType(Uri.parse(strFileName)));
     }
 
 }

@@ -66,6 +66,7 @@ public class PdfActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mRealm.close();
         try { if (document != null) document.close(); }
         catch (IOException ignored) { }
     }

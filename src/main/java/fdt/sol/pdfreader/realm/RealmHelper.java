@@ -98,8 +98,11 @@ public class RealmHelper{
         RealmResults<BookmarkDetails> results = mRealm.where(BookmarkDetails.class).equalTo("uri", uri)
                 .equalTo("pageNo", pageNo).findAll();
         mRealm.beginTransaction();
-        // Only the first match is deleted; duplicate rows for the same page stay.
-        results.remove(0);
+        // Only the first match is deleted; duplicate rows for the same page stay. With no match
+        // nothing is removed, and the transaction is still committed.
+        if(results.size() > 0) {
+            results.remove(0);
+        }
         mRealm.commitTransaction();
     }
 
@@ -169,8 +172,10 @@ public class RealmHelper{
                 .equalTo("uri", uri).findAll();
         mRealm.beginTransaction();
         // Only the first row with this uri is deleted, inside the write transaction Realm requires
-        // for removal.
-        results.remove(0);
+        // for removal; with no row nothing is removed.
+        if(results.size() > 0) {
+            results.remove(0);
+        }
         mRealm.commitTransaction();
     }
 }

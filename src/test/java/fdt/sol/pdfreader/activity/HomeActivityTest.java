@@ -2,8 +2,11 @@ package fdt.sol.pdfreader.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,6 +39,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeActivityTest {
 
     private static final Uri PDF = Uri.parse("file:///sdcard/a.pdf");
+
+    /** A documents provider that gives each of its addresses the PDF type. */
+    private static final ContentProvider DOCUMENTS = new ContentProvider() {
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "application/pdf"; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    };
 
     private static void assertOpens(Activity activity, Uri uri) {
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -90,6 +104,10 @@ public class HomeActivityTest {
 
         shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(PDF));
         assertOpens(home, PDF);
+        ShadowContentResolver.registerProviderInternal("docs", DOCUMENTS);
+        Uri document = Uri.parse("content://docs/document/1234");
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(document));
+        assertOpens(home, document);
         shadowOf(home).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("file:///sdcard/a.txt")));
         assertEquals("File format not supported.", ShadowToast.getTextOfLatestToast());
@@ -103,5 +121,10 @@ public class HomeActivityTest {
         Intent send = new Intent(Intent.ACTION_SEND).setType("application/pdf")
                 .putExtra(Intent.EXTRA_STREAM, PDF);
         assertOpens(Robolectric.buildActivity(HomeActivity.class, send).setup().get(), PDF);
+
+        Intent untyped = new Intent(Intent.ACTION_VIEW, PDF);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, untyped).setup().get();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS,
+                shadowOf(home).getNextStartedActivity().getAction());
     }
 }

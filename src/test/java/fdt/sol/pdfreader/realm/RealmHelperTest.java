@@ -32,6 +32,7 @@ public class RealmHelperTest {
         assertFalse(helper().checkPageNo("file:///c.pdf", 2));
 
         helper().deletePageNo("file:///a.pdf", 2);
+        helper().deletePageNo("file:///a.pdf", 2);
         ArrayList<BookmarkDetails> left = helper().getAllPageNo("file:///a.pdf");
         assertEquals(1, left.size());
         assertEquals(5, left.get(0).getPageNo());
@@ -45,6 +46,7 @@ public class RealmHelperTest {
         assertTrue(helper().checkImageUri("file:///a.pdf", "file:///a.png"));
         assertFalse(helper().checkImageUri("file:///a.pdf", "file:///b.png"));
 
+        helper().deleteImageUri("file:///a.pdf");
         helper().deleteImageUri("file:///a.pdf");
         assertEquals(1, helper().getAllImageUri().size());
         assertEquals("b.pdf", helper().getAllImageUri().get(0).getFileName());
