@@ -114,10 +114,10 @@ public class HomeActivity extends AppCompatActivity {
     ====================================================================================*/
     void initializeUIVariable(){
 
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
-        fabOpen = (FloatingActionButton)findViewById(R.id.fab);
-        tvRecent = (TextView)findViewById(R.id.tvRecent);
+        toolbar = findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.recyclerView);
+        fabOpen = findViewById(R.id.fab);
+        tvRecent = findViewById(R.id.tvRecent);
 
         setSupportActionBar(toolbar); // Setting the toolbar in the activity
 

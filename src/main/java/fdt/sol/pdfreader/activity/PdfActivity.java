@@ -94,10 +94,10 @@ public class PdfActivity extends AppCompatActivity {
      * Description: This functions initializes all UI Variable
     ====================================================================================*/
     void initializeUIVariable(){
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
-        imgPage = (ImageView)findViewById(R.id.imgPage);
-        btPrev = (Button)findViewById(R.id.btPrev);
-        btNext = (Button)findViewById(R.id.btNext);
+        toolbar = findViewById(R.id.toolbar);
+        imgPage = findViewById(R.id.imgPage);
+        btPrev = findViewById(R.id.btPrev);
+        btNext = findViewById(R.id.btNext);
 
         toolbar.setTitle(fileName);
         setSupportActionBar(toolbar);

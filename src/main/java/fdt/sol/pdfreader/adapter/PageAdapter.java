@@ -81,8 +81,8 @@ public class PageAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         View row = context.getLayoutInflater().inflate(R.layout.page_item, parent, false);
 
-        TextView tvPageNo = (TextView) row.findViewById(R.id.tvPageNo);
-        ImageButton imgBtDel = (ImageButton)row.findViewById(R.id.imgBtDel);
+        TextView tvPageNo = row.findViewById(R.id.tvPageNo);
+        ImageButton imgBtDel = row.findViewById(R.id.imgBtDel);
         // Keeps the button from taking focus, so clicks on the list row itself still reach the
         // list.
         imgBtDel.setFocusable(false);

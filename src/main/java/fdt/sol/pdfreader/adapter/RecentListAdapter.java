@@ -53,8 +53,8 @@ public class RecentListAdapter extends RecyclerView.Adapter<RecentListAdapter.Vi
 
         ViewHolder(View itemView) {
             super(itemView);
-            imgThumb = (ImageView) itemView.findViewById(R.id.imgThumb);
-            tvFileName = (TextView) itemView.findViewById(R.id.tvFileName);
+            imgThumb = itemView.findViewById(R.id.imgThumb);
+            tvFileName = itemView.findViewById(R.id.tvFileName);
         }
     }
 }

@@ -71,7 +71,7 @@ public class HomeActivityTest {
     public void recentFilesShowInTheGridAndOpenOnTap() throws Exception {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
-        RecyclerView grid = (RecyclerView) home.findViewById(R.id.recyclerView);
+        RecyclerView grid = home.findViewById(R.id.recyclerView);
         assertEquals(View.GONE, grid.getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.tvRecent).getVisibility());
 

@@ -77,7 +77,7 @@ public class PdfActivityTest {
     @Test
     public void pagesAreDrawnAndTurnedWithinTheDocument() {
         PdfActivity activity = open();
-        ImageView imgPage = (ImageView) activity.findViewById(R.id.imgPage);
+        ImageView imgPage = activity.findViewById(R.id.imgPage);
         assertEquals(Color.BLACK, ((BitmapDrawable) imgPage.getDrawable()).getBitmap().getPixel(300, 400));
         assertEquals("three.pdf", activity.getSupportActionBar().getTitle().toString());
         assertEquals("Page No: 1", page(activity));
